@@ -46,6 +46,10 @@ public abstract class AbstractRunner {
      */
     public void run(String[] args) throws Exception {
         Options options = getOptions();
+        if (CLIUtils.needsHelp(args)) {
+            CLIUtils.printHelp(getName(), options);
+            return;
+        }
         CommandLine commandLine = CLIUtils.parseCommandLine(getName(), options, args);
         handleCommandLine(commandLine);
         runTest();

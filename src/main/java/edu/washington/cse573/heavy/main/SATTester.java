@@ -134,14 +134,14 @@ public class SATTester
         long lTimeStart = System.currentTimeMillis();
         Result resultDPLL = dpllSolver.getResult();
         long lTimeDPLL = System.currentTimeMillis() - lTimeStart;
-        System.out.println("DPLL found solution for problem: false" + 
+        System.out.println("DPLL found solution for problem: " + resultDPLL.getResultStat("FoundSolution") + 
         		  " in " + TimeUtils.getDetailedTimeString(lTimeDPLL, 2));
 
         
         if(m_strResultsFile != null) {
         	ResultsAggregator results = new ResultsAggregator(m_problem, lTimeStamp);
         	
-        	results.addResult(walkSATSolver.getResult());
+        	results.addResult(resultWalkSAT);
         	results.addResult(resultDPLL);
         	
             ResultsWriter resultsWriter = new ResultsWriter("log.csv", m_strResultsFile);

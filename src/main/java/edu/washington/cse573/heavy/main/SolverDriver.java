@@ -184,24 +184,26 @@ public abstract class SolverDriver {
 		int haveRun = 0;
 		for (Iterator it = ps.iterator(); it.hasNext();) {
 			Problem problem = (Problem) it.next();
-			// Called before each problem. The inner loop then runs solvers until the factory
-			// reports it is depleted, so each problem gets as many runs as the factory hands out.
-			factory.refresh();
-
 			long timeStamp = System.currentTimeMillis();
 
 			/* running aggregates */
 			ResultsAggregator rag = new ResultsAggregator(problem, timeStamp);
 
 			MultiResult mr = new MultiResult(problem);
-			/* results from a single iteration */
-			while (!factory.isDepleted()) {
-				SATSolver solver = factory.newInstance(problem);
-				Result result = solver.getResult();
-				rag.addResult(result);
-				mr.add(result);
+			// Each of the _runFor runs refreshes the factory, then runs solvers until it reports
+			// it is depleted, so each problem gets _runFor times as many runs as it hands out.
+			for (int run = 0; run < _runFor; run++) {
+				factory.refresh();
+				/* results from a single iteration */
+				while (!factory.isDepleted()) {
+					SATSolver solver = factory.newInstance(problem);
+					Result result = solver.getResult();
+					rag.addResult(result);
+					mr.add(result);
+				}
 			}
 
+			_resultsWriter.write(rag);
 			_csvWriter.write(mr);
 
 			// Integer division happens before rounding, and haveRun is incremented after this.

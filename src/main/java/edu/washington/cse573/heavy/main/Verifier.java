@@ -85,8 +85,12 @@ public class Verifier {
     }
 
     public static void main(String[] args) {
-        // The verification result is dropped, so only printed stack traces reach the console.
         Verifier verifier = new Verifier(args);
-        verifier.verify();
+        if (verifier.verify()) {
+            System.out.println("All solutions in " + verifier.m_strSolutionFile + " are valid");
+        } else {
+            System.out.println("Solution " + verifier.m_strSolutionFile + " contains invalid solution(s) for "
+                    + verifier.m_strProblemFile);
+        }
     }
 }

@@ -10,10 +10,12 @@ import edu.washington.cse573.heavy.model.Symbol;
 import edu.washington.cse573.heavy.result.CSVResult;
 import edu.washington.cse573.heavy.result.Result;
 import edu.washington.cse573.heavy.result.records.DoublesRecord;
+import edu.washington.cse573.heavy.result.records.MapRecord;
 import edu.washington.cse573.heavy.satsolver.ProblemSetFactory;
 import edu.washington.cse573.heavy.satsolver.SATSolver;
 import edu.washington.cse573.heavy.satsolver.dpll.OrderedAssignmentDPLLSolver;
 import edu.washington.cse573.heavy.satsolver.dpll.OrderedDPLLSolver;
+import edu.washington.cse573.heavy.satsolver.walksat.MostlyWalkSATSolver;
 import edu.washington.cse573.heavy.satsolver.walksat.MostlyWalkSATSolverFactory;
 import edu.washington.cse573.heavy.utils.CLIUtils;
 
@@ -173,8 +175,7 @@ public class MostlyTrueSolverTest extends AbstractRunner {
      * true. For example, [0.7, 0.5, 0.2] gives true, true, false.
      */
     private Model buildAssignmentModel(Result result) {
-        DoublesRecord dr = (DoublesRecord)result.getResultStat("MostlyTrue");
-        double[] mostly = dr.getValues();
+        double[] mostly = getMostlyTrue(result);
         Model model = new Model();
         for(int i=0; i<mostly.length; i++) {
             Symbol sym = new Symbol(i);
@@ -188,14 +189,27 @@ public class MostlyTrueSolverTest extends AbstractRunner {
      * value of exactly 0.5 becomes false here, so [0.7, 0.5, 0.2] gives false, false, true.
      */
     private Model buildInverseAssignmentModel(Result result) {
-        DoublesRecord dr = (DoublesRecord)result.getResultStat("MostlyTrue");
-        double[] mostly = dr.getValues();
+        double[] mostly = getMostlyTrue(result);
         Model model = new Model();
         for(int i=0; i<mostly.length; i++) {
             Symbol sym = new Symbol(i);
             model.add(sym, mostly[i] < 0.5);
         }
         return model;
+    }
+
+    /**
+     * Reads the solver's map of Symbol to fraction into an array indexed by symbol id; a symbol
+     * that was never true has no entry and gets 0.
+     */
+    static double[] getMostlyTrue(Result result) {
+        MapRecord mr = (MapRecord)result.getResultStat(MostlyWalkSATSolver.STAT_MOSTLY_TRUE);
+        double[] mostly = new double[result.getProblem().getSymbolCount()];
+        for(Iterator it = mr.getMap().keySet().iterator(); it.hasNext();) {
+            Symbol sym = (Symbol)it.next();
+            mostly[sym.getId()] = ((Double)mr.getMap().get(sym)).doubleValue();
+        }
+        return mostly;
     }
 
     private Result runDPLL(Problem problem, List symbolOrder, Model assignments) throws Exception {
@@ -302,8 +316,7 @@ public class MostlyTrueSolverTest extends AbstractRunner {
 
         public MostlyTrueResult(Result result) {
             _result = result;
-            DoublesRecord dr = (DoublesRecord)result.getResultStat("MostlyTrue");
-            _mostlyTrue = dr.getValues();
+            _mostlyTrue = getMostlyTrue(result);
         }
 
         /**

@@ -127,7 +127,6 @@ public class TabuWalkSATSolver extends WalkSATSolver {
      * @param s
      */
     protected void flip(Model model, Symbol s) {
-        _tabu.add(s);
         if (_tabu.add(s)) {
             model.flip(s);
             Long prev =(Long) _flipCounts.get(s);
