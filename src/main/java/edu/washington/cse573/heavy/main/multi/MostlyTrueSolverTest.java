@@ -202,7 +202,7 @@ public class MostlyTrueSolverTest extends AbstractRunner {
      * Reads the solver's map of Symbol to fraction into an array indexed by symbol id; a symbol
      * that was never true has no entry and gets 0.
      */
-    static double[] getMostlyTrue(Result result) {
+    private static double[] getMostlyTrue(Result result) {
         MapRecord mr = (MapRecord)result.getResultStat(MostlyWalkSATSolver.STAT_MOSTLY_TRUE);
         double[] mostly = new double[result.getProblem().getSymbolCount()];
         for(Iterator it = mr.getMap().keySet().iterator(); it.hasNext();) {
