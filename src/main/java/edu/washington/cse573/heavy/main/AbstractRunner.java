@@ -46,10 +46,6 @@ public abstract class AbstractRunner {
      */
     public void run(String[] args) throws Exception {
         Options options = getOptions();
-        if (CLIUtils.needsHelp(args)) {
-            CLIUtils.printHelp(getName(), options);
-            return;
-        }
         CommandLine commandLine = CLIUtils.parseCommandLine(getName(), options, args);
         handleCommandLine(commandLine);
         runTest();

@@ -1,7 +1,5 @@
 package edu.washington.cse573.heavy.main;
 
-import edu.washington.cse573.heavy.utils.CLIUtils;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -113,7 +111,7 @@ public class CSVFixer {
      * @param args
      */
     public static void main(String[] args) {
-	if(args.length < 1 || CLIUtils.needsHelp(args)) {
+	if(args.length < 1) {
 	    System.err.println("Error, usage: CSVFixer <filename>");
 	    return;
 	}

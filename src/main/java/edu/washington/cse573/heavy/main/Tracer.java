@@ -2,7 +2,6 @@ package edu.washington.cse573.heavy.main;
 
 import edu.washington.cse573.heavy.io.TraceReader;
 import edu.washington.cse573.heavy.io.TraceWriter;
-import edu.washington.cse573.heavy.utils.CLIUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -52,13 +51,9 @@ public class Tracer {
     public static void main(String[] args) {
     	Options options = getOptions();
     	CommandLine cl = null;
-    	if (CLIUtils.needsHelp(args)) {
-    		CLIUtils.printHelp("tracer", options);
-    		return;
-    	}
 
     	try {
-    		cl = CLIUtils.parseCommandLine("tracer", options, args);
+    		cl = parseCommandLine(options, args);
     	} catch (ParseException e) {
     		System.err.println("Error, could not parse options");
     		e.printStackTrace();

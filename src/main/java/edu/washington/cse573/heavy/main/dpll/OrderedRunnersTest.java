@@ -33,9 +33,4 @@ public class OrderedRunnersTest extends ProgramTestCase {
         assertEquals(6, lines(new File(_dir, "dpll.csv")).length);
         assertEquals(2, lines(new File(_dir, "best.csv")).length);
     }
-
-    public void testHelp() throws Exception {
-        new OrderedDPLLSolverTest().run(new String[] { "-h" });
-        assertTrue(out(), out().startsWith("usage: ordered-dpll-solver"));
-    }
 }
