@@ -51,7 +51,12 @@ public class ResultsWriter {
         }        
         printWriter.println(resultsAgg.toStringCSV());
         
-        printWriter.close();        
+        // Standard output is only flushed, so the program can still print after this.
+        if (null == m_strResultsFile) {
+            printWriter.flush();
+        } else {
+            printWriter.close();
+        }
         // Tracking files are written after the CSV row is closed.
         writeTrackingFiles( resultsAgg );        
     }

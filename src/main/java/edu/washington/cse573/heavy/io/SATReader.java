@@ -94,8 +94,8 @@ public class SATReader extends AbstractSATReader{
             String strLine = null;
            
             // The clause-length line is optional: a third line containing ( is taken as the first
-            // clause.
-            if (strClauseLength.indexOf('(') == -1) {
+            // clause, and a missing one leaves no clauses.
+            if (strClauseLength != null && strClauseLength.indexOf('(') == -1) {
                 clauseLen = Integer.parseInt(strClauseLength);
                 strLine = m_buffReader.readLine();
             } else {                
@@ -113,6 +113,7 @@ public class SATReader extends AbstractSATReader{
                 }
                 strLine = m_buffReader.readLine();
             }
+            m_buffReader.close();
             
             // Compared with every symbol the shared SymbolFactory instance holds at this point,
             // not only those in this input's clauses.
@@ -126,7 +127,6 @@ public class SATReader extends AbstractSATReader{
                     "found " + setClauses.size(), -1);
             }                    
             Problem problem = new Problem(m_strSource, SymbolFactory.getInstance().getSymbols(), setClauses);
-            m_buffReader.close();            
             return problem;
         }
         
@@ -155,8 +155,8 @@ public class SATReader extends AbstractSATReader{
          * The 'p' line defines characteristics for the problem, for example p cnf 100 500, would
          * indicate that the format is in 'cnf'ate, there are 100 variables, and 500 clauses.
          *  
-         * Following the p, every non-blank line that did not start with a c is concatenated together as the 
-         * clause body.  Assume the resulting clause body that parse for the end of every clause by the 
+         * Following the p, every non-blank line that did not start with a c is concatenated together, a
+         * space apart, as the clause body.  Assume the resulting clause body that parse for the end of every clause by the 
          * separator ' 0', everything upto the next separator constitutes a clause.
          * </p>
          * 
@@ -212,8 +212,9 @@ public class SATReader extends AbstractSATReader{
                         count++;
                     }
                 } else if ( !strLine.startsWith("c")) {
-                    // otherwise, toss the line onto the buffer for parsing the Clause body.
-                    strBufferClause.append(strLine);
+                    // otherwise, toss the line onto the buffer for parsing the Clause body; the
+                    // space keeps the last number of a line apart from the first of the next.
+                    strBufferClause.append(strLine).append(' ');
                 }
                 strLine = m_buffReader.readLine();
             }

@@ -2,6 +2,7 @@ package edu.washington.cse573.heavy.io;
 
 import edu.washington.cse573.heavy.generator.Generator;
 import edu.washington.cse573.heavy.model.Problem;
+import edu.washington.cse573.heavy.parsers.CNFClauseParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,6 +24,13 @@ public class SATReaderTest extends TestCase {
         Problem read = new SATReader(file.getAbsolutePath()).getProblem();
         assertEquals(problem.getClauses(), read.getClauses());
         assertEquals(12, read.getSymbolCount());
+    }
+
+    public void testCNFClauseOverTwoLines() throws Exception {
+        Problem problem = new SATReader(new ByteArrayInputStream("p cnf 3 2\n1 -2\n3 0\n-1 0\n".getBytes()),
+                "test", SATFormats.CNF).getProblem();
+        assertEquals(2, problem.getClauseCount());
+        assertTrue(problem.getClauses().contains(new CNFClauseParser().parse("1 -2 3 0")));
     }
 
     public void testCNFProblemLineNeedsFourTokens() throws Exception {

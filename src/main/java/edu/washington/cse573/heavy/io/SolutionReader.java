@@ -56,17 +56,21 @@ public class SolutionReader {
 	SolutionParser solParser = new SolutionParser();
 
 	BufferedReader buffRead = new BufferedReader(new FileReader(m_file));
-	String strLine = buffRead.readLine();
-	while(strLine != null) {
-	    // The marker may appear anywhere in a line. The model is always on the line right after
-	    // it.
-	    if(strLine.indexOf("#####################SOLUTION ") != -1) {
-		// If the marker is on the last line, this is null and goes to the parser as null.
-		String strSolutionLine = buffRead.readLine();
-		Model model = solParser.parse(strSolutionLine);
-		setSolutions.add(model);
+	try {
+	    String strLine = buffRead.readLine();
+	    while(strLine != null) {
+		// The marker may appear anywhere in a line. The model is always on the line right after
+		// it.
+		if(strLine.indexOf("#####################SOLUTION ") != -1) {
+		    // If the marker is on the last line, this is null and goes to the parser as null.
+		    String strSolutionLine = buffRead.readLine();
+		    Model model = solParser.parse(strSolutionLine);
+		    setSolutions.add(model);
+		}
+		strLine = buffRead.readLine();
 	    }
-	    strLine = buffRead.readLine();
+	} finally {
+	    buffRead.close();
 	}
 	// Empty when the file has no marker lines.
 	return setSolutions;

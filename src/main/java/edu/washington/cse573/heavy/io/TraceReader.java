@@ -97,36 +97,39 @@ public abstract class TraceReader {
 		throw new FileNotFoundException(new StringBuffer(m_strFile).append(" could not be found").toString());
 	    }
 	    BufferedReader buffReader = new BufferedReader(new FileReader(file));
-	    // skip the first line
-	    buffReader.readLine();
-	    String strLine = buffReader.readLine();
-
 	    Map mapProblemIDToTrace = new HashMap();
 
-	    while(strLine != null) {
-		// Lines that do not contain the trace name anywhere are skipped.
-		if(strLine.indexOf(strTraceName) != -1) {
-		    String strHash = getSHA1ID(strLine);
-		    int index = -1;
-		    // Rows with the same SHA1 id are added to one Trace in file order. Metadata is stored
-		    // under the index returned by add, so each row's restarts and solution flag stay
-		    // paired with its own flip counts.
-		    if(mapProblemIDToTrace.containsKey(strHash)) {
-			Trace trace = (Trace)mapProblemIDToTrace.get(strHash);
-			index = trace.add(getSymbolFlipCountList(strLine, strTraceName));
-			trace.addMetaData(index, "ActualRestarts", new Integer(getNumRestarts(strLine)));
-			trace.addMetaData(index, "FoundSolution", getFoundSolution(strLine));
-		    } else {
-			Trace trace = new Trace(strHash);
-			index = trace.add(getSymbolFlipCountList(strLine, strTraceName));
-			trace.addMetaData(index, "ActualRestarts", new Integer(getNumRestarts(strLine)));
-			trace.addMetaData(index, "FoundSolution", getFoundSolution(strLine));
-			mapProblemIDToTrace.put(strHash, trace);
+	    try {
+		// skip the first line
+		buffReader.readLine();
+		String strLine = buffReader.readLine();
+
+		while(strLine != null) {
+		    // Lines that do not contain the trace name anywhere are skipped.
+		    if(strLine.indexOf(strTraceName) != -1) {
+			String strHash = getSHA1ID(strLine);
+			int index = -1;
+			// Rows with the same SHA1 id are added to one Trace in file order. Metadata is
+			// stored under the index returned by add, so each row's restarts and solution flag
+			// stay paired with its own flip counts.
+			if(mapProblemIDToTrace.containsKey(strHash)) {
+			    Trace trace = (Trace)mapProblemIDToTrace.get(strHash);
+			    index = trace.add(getSymbolFlipCountList(strLine, strTraceName));
+			    trace.addMetaData(index, "ActualRestarts", new Integer(getNumRestarts(strLine)));
+			    trace.addMetaData(index, "FoundSolution", getFoundSolution(strLine));
+			} else {
+			    Trace trace = new Trace(strHash);
+			    index = trace.add(getSymbolFlipCountList(strLine, strTraceName));
+			    trace.addMetaData(index, "ActualRestarts", new Integer(getNumRestarts(strLine)));
+			    trace.addMetaData(index, "FoundSolution", getFoundSolution(strLine));
+			    mapProblemIDToTrace.put(strHash, trace);
+			}
 		    }
+		    strLine = buffReader.readLine();
 		}
-		strLine = buffReader.readLine();
+	    } finally {
+		buffReader.close();
 	    }
-	    buffReader.close();
 	    return mapProblemIDToTrace;
 	}
 

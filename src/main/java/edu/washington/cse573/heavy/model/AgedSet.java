@@ -50,9 +50,10 @@ public class AgedSet implements Set {
     }
 
     /**
-     * Removes the oldest object in the set if the capacity is over the max.
+     * Removes the oldest object in the set if the capacity is over the max, other than the one
+     * just added unless it is alone.
      */
-    protected void checkCapacity() {
+    protected void checkCapacity(AgedObject added) {
         AgedObject min = null;
         // Removes at most one element, which keeps size within _maxCapacity as long as each add
         // grows the set by at most one.
@@ -60,8 +61,8 @@ public class AgedSet implements Set {
             for (Iterator it = _objects.iterator(); it.hasNext();) {
                 AgedObject ao = (AgedObject) it.next();
                 // The lowest remaining age counts as oldest. On a tie the strict comparison keeps
-                // the first one the HashSet yields, which may be the element just added.
-                if (min == null || min.getAge() > ao.getAge()) {
+                // the first one the HashSet yields, passing over the element just added.
+                if (min == null || min == added || (ao != added && min.getAge() > ao.getAge())) {
                     min = ao;
                 }
             }
@@ -95,7 +96,7 @@ public class AgedSet implements Set {
         // HashSet.add keeps the existing wrapper for an equal element, so a repeated add returns
         // false and leaves its age as it was.
         boolean change = _objects.add(ao);
-        checkCapacity();
+        checkCapacity(ao);
         return change;
     }
     public boolean remove(Object o) {

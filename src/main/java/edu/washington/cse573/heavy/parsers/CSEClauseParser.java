@@ -15,8 +15,8 @@ public class CSEClauseParser implements ClauseParser
 {
 	public Clause parse(String strClause) throws ParseException
 	{
-		// Checked before trim() so a null input cannot cause a NullPointerException.
-		if (strClause == null || strClause.length() == 0)
+		// Checked for null before trim() so a null input cannot cause a NullPointerException.
+		if (strClause == null || strClause.trim().length() == 0)
 		{
 			throw new ParseException(
 				"String strClause must be greater than 4 characters, strClause="

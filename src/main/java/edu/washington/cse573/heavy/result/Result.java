@@ -165,7 +165,7 @@ public class Result
 	
 	public int getNumColumns()
 	{
-		// Counted from the header, so it equals the number of stats held.
-		return CSVUtils.getNumColumnsInHeader(toStringCSVHeader());
+		// Counted from the header: one more than its commas, so it equals the number of stats held.
+		return CSVUtils.getNumColumnsInHeader(toStringCSVHeader()) + 1;
 	}
 }

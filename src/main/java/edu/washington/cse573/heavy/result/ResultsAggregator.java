@@ -354,7 +354,11 @@ public class ResultsAggregator
 						// Make sure there is atleast 1 per solver
 						for (int i = 0; i < numCols; i++)
 						{	
-							buff.append("\"\",");
+							buff.append("\"\"");
+							
+							// The last solver's last cell ends the row, so no comma follows it.
+							if (i + 1 < numCols || iterSolvers.hasNext())
+								buff.append(",");
 						}
 					}
 				}

@@ -29,9 +29,9 @@ public abstract class FileUtils {
 		int index = path.lastIndexOf(File.separatorChar);
 		if (index != -1) 
 		{
-			// substring(index) keeps the separator, so "dir/a.txt" gives "/a.txt" on a platform
-			// that uses '/'. A name without a separator is returned exactly as given.
-			return path.substring(index);
+			// The name after the last separator, so "dir/a.txt" gives "a.txt". A name without a
+			// separator is returned exactly as given.
+			return path.substring(index + 1);
 		} 
 		
 		return fileWithPath;
@@ -136,7 +136,8 @@ public abstract class FileUtils {
 			//recursively walk other directories
 			File[] children = path.listFiles();
 
-			for(int i=0; i<children.length; i++)
+			// null when the directory cannot be read; the search goes on without it
+			for(int i=0; children != null && i<children.length; i++)
 			{
 				// The walk is depth-first, and the order within each directory follows listFiles,
 				// which is unspecified.

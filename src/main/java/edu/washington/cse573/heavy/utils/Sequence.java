@@ -60,14 +60,14 @@ public class Sequence implements Comparable {
 	}
 
 	/**
-	 * Compares element by element up to this sequence's length, so a prefix of the other sequence
-	 * compares as 0. The other sequence must have at least as many elements.
+	 * Compares element by element up to the shorter length; a prefix of the other sequence comes
+	 * before it.
 	 */
 	public int compareTo(Object o) {
 		Sequence thisSeq = (Sequence) this;
 		Sequence paramSeq = (Sequence) o;
 
-		for (int i = 0; i < thisSeq.m_list.size(); i++) {
+		for (int i = 0; i < thisSeq.m_list.size() && i < paramSeq.m_list.size(); i++) {
 			Comparable comp1 = (Comparable) thisSeq.m_list.get(i);
 			Comparable comp2 = (Comparable) paramSeq.m_list.get(i);
 
@@ -75,6 +75,6 @@ public class Sequence implements Comparable {
 				return comp1.compareTo(comp2);
 		}
 
-		return 0;
+		return thisSeq.m_list.size() - paramSeq.m_list.size();
 	}
 }

@@ -137,11 +137,13 @@ public abstract class TimeUtils
 
 	/**
 	 * Callers set the pattern on m_decFormat before calling this. The unit is plural unless the
-	 * text is a whole 1: 1 gives "1 year", while 1.5 and 0 are both plural.
+	 * text is a whole 1: 1 gives "1 year", while 1.5 and 0 are both plural, whatever the locale's
+	 * decimal separator.
 	 */
 	protected static String getBeforeOrAfterLabel(float ratio, String strSingular) {
 		String timeLabel = m_decFormat.format( ratio );
-		if(timeLabel.indexOf(".") != -1 || (int) Math.floor(ratio) != 1) {
+		if(timeLabel.indexOf(m_decFormat.getDecimalFormatSymbols().getDecimalSeparator()) != -1
+				|| (int) Math.floor(ratio) != 1) {
 			timeLabel += " " + strSingular + "s";
 		} else {
 			timeLabel += " " + strSingular;
@@ -489,7 +491,8 @@ public abstract class TimeUtils
 			}
 		}
 
-		return new java.util.Date(lDateClosest);
+		// An empty collection has no closest date.
+		return (lDiff == -1) ? null : new java.util.Date(lDateClosest);
 	}
 
 	public static Date getDateClosestTo(Date dateSelected,Collection col) {
@@ -503,7 +506,7 @@ public abstract class TimeUtils
 	/**
 	 * This method returns the index in the sorted date collection,
 	 * representing the date that was chronologically right before
-	 * date
+	 * date. A date earlier than every one gives 0, a date later than every one the last index.
 	 */
 	public static int getIndexBeforeDate(Date[] sortedDates,Date date) {
 		// The dates must be in ascending order. A match on an exact date returns the previous
@@ -517,6 +520,8 @@ public abstract class TimeUtils
 		while (true) {
 			dateMiddle = sortedDates[middle];
 			if (dateMiddle.before(date)) {
+				if (middle + 1 == sortedDates.length)
+					return middle; // later than every date
 				Date dateMiddle1 = sortedDates[middle+1];
 				if (dateMiddle1.after(date))
 					return middle; // WE FOUND IT!
@@ -529,6 +534,9 @@ public abstract class TimeUtils
 			else if (dateMiddle.equals(date)) {
 				// move down just one and return...
 				return Math.max(0, middle-1);
+			}
+			else if (middle == 0) {
+				return 0; // earlier than every date, never less than 0
 			}
 			else {
 				// shift down a bit.

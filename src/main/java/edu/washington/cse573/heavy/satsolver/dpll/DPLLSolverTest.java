@@ -118,6 +118,9 @@ public class DPLLSolverTest extends TestCase {
 			throw new Exception(
 					"Error loading heavy.properties file", e);
 		}
+		finally {
+			heavyProperties.close();
+		}
 	}
 	
 	/**

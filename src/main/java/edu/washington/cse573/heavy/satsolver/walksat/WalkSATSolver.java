@@ -104,8 +104,8 @@ public class WalkSATSolver extends SATSolver
       _result.addResultStat("MaxRestarts", new Integer(m_maxRestarts));
       _result.addResultStat("ActualRestarts", new Integer(m_cntRestarts));
       // Divides by m_cntRestarts+1, the number of attempts run. For example, 3 attempts with 300
-      // flips in total give ActualRestarts 2 and an average of 100.
-      _result.addResultStat("NumFlipsAverage", m_cntRestarts == 0 ? new Float(0) : new Float( (float)m_cntFlipsTotal / (float)(m_cntRestarts+1)));
+      // flips in total give ActualRestarts 2 and an average of 100; no attempt gives 0.
+      _result.addResultStat("NumFlipsAverage", m_cntRestarts < 0 ? new Float(0) : new Float( (float)m_cntFlipsTotal / (float)(m_cntRestarts+1)));
       // The last-iteration counts come from the final attempt, whether or not it was solved.
       _result.addResultStat("NumRandomFlipsLastIteration", new Integer(m_cntRandomFlipsOnLastIteration));
       _result.addResultStat("NumNonRandomFlipsLastIteration", new Integer(m_cntNonRandomFlipsOnLastIteration));

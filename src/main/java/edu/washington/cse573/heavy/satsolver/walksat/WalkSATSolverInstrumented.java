@@ -257,7 +257,9 @@ public class WalkSATSolverInstrumented extends WalkSATSolver {
 			if (count.intValue() > minPrintOutThreshold) {
 				buffFlippedSymbolPairs.append(pair);
 
-				if (i + 1 < listSorted.size()) {
+				// Sorted by count, so the next one is printed only when it is over the threshold too.
+				if (i + 1 < listSorted.size()
+						&& ((Integer) ((ComparablePair) listSorted.get(i + 1)).getObject1()).intValue() > minPrintOutThreshold) {
 					buffFlippedSymbolPairs.append(",");
 				}
 			}
@@ -274,9 +276,9 @@ public class WalkSATSolverInstrumented extends WalkSATSolver {
 		for (int i = 0; i < m_listFlippedSymbols.size(); i++) {
 			List list = (List) m_listFlippedSymbols.get(i);
 
-			// Windows of seqLen flips start at positions 0 to size-seqLen-1. For example, 8 flips
-			// with seqLen 6 give windows starting at 0 and 1.
-			for (int j = 0; j < list.size() - seqLen; j++) {
+			// Windows of seqLen flips start at positions 0 to size-seqLen. For example, 8 flips
+			// with seqLen 6 give windows starting at 0, 1 and 2.
+			for (int j = 0; j <= list.size() - seqLen; j++) {
 				ArrayList listSeq = new ArrayList();
 
 				for (int k = 0; k < seqLen; k++) {
@@ -316,7 +318,9 @@ public class WalkSATSolverInstrumented extends WalkSATSolver {
 			if (count.intValue() > minPrintOutThreshold) {
 				buffFlippedSymbolSequences.append(pair);
 
-				if (i + 1 < listSorted.size()) {
+				// Sorted by count, so the next one is printed only when it is over the threshold too.
+				if (i + 1 < listSorted.size()
+						&& ((Integer) ((ComparablePair) listSorted.get(i + 1)).getObject1()).intValue() > minPrintOutThreshold) {
 					buffFlippedSymbolSequences.append(",");
 				}
 			}
