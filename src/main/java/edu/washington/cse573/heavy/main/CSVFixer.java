@@ -42,33 +42,43 @@ public class CSVFixer {
 	// FileWriter without append, so the output file starts empty.
 	PrintWriter printWriter = new PrintWriter(new FileWriter(file));
 
-	// read the header line, fix it and write it to the new file
-	String strHeaderLine = fixHeader(buffRead.readLine());
-	printWriter.println(strHeaderLine);
+	try {
+	    // read the header line, fix it and write it to the new file
+	    String strHeaderLine = fixHeader(buffRead.readLine());
+	    printWriter.println(strHeaderLine);
 
-	// for each problem, snip together the two different result lines into one line
-	String strLine = buffRead.readLine();
-	while(strLine != null) {
-	    StringBuffer buff = new StringBuffer();
-	    // snip together the records and write them out
-	    String strLineDPLL = strLine;
-	    // Lines after the header are read in pairs, DPLL then WalkSAT. With an odd count, this is
-	    // null on the last pass.
-	    String strLineWalkSAT = buffRead.readLine();
-	    buff.append(strLineDPLL);
-	    // The WalkSAT line needs at least five commas. Its first five columns are dropped and the
-	    // kept part starts at the fifth comma: "a,b,c,d,e,f" keeps ",f".
-	    String subString = strLineWalkSAT.substring(getIndexOfComma(strLineWalkSAT, 4));
-	    // A separating comma is added only when neither side already provides one.
-	    if(subString.charAt(0) != ',' && strLineDPLL.charAt(strLineDPLL.length() - 1) != ',') {
-		buff.append(",");
+	    // for each problem, snip together the two different result lines into one line
+	    String strLine = buffRead.readLine();
+	    while(strLine != null) {
+		StringBuffer buff = new StringBuffer();
+		// snip together the records and write them out
+		String strLineDPLL = strLine;
+		// Lines after the header are read in pairs, DPLL then WalkSAT. With an odd count, this
+		// is null on the last pass.
+		String strLineWalkSAT = buffRead.readLine();
+		// An unpaired last line is written as it is; so is a line followed by one of fewer
+		// than five commas, which is then taken as the next DPLL line.
+		if(strLineWalkSAT == null || getIndexOfComma(strLineWalkSAT, 4) == -1) {
+		    printWriter.println(strLineDPLL);
+		    strLine = strLineWalkSAT;
+		    continue;
+		}
+		buff.append(strLineDPLL);
+		// The WalkSAT line's first five columns are dropped and the kept part starts at the
+		// fifth comma: "a,b,c,d,e,f" keeps ",f".
+		String subString = strLineWalkSAT.substring(getIndexOfComma(strLineWalkSAT, 4));
+		// A separating comma is added only when neither side already provides one.
+		if(subString.charAt(0) != ',' && strLineDPLL.charAt(strLineDPLL.length() - 1) != ',') {
+		    buff.append(",");
+		}
+		buff.append(subString);
+		printWriter.println(buff.toString());
+		strLine = buffRead.readLine();
 	    }
-	    buff.append(subString);
-	    printWriter.println(buff.toString());
-	    strLine = buffRead.readLine();
+	} finally {
+	    printWriter.close();
+	    buffRead.close();
 	}
-	printWriter.close();
-	buffRead.close();
     }
 
     /*

@@ -22,4 +22,15 @@ public class CSVFixerTest extends ProgramTestCase {
         assertEquals("b,2,b.cse,4,5,\"false\",\"3\",\"false\"", lines[2]);
         assertEquals(5, lines(new File(file.getAbsolutePath() + "_backup")).length);
     }
+
+    public void testUnpairedLastLineKept() throws Exception {
+        File file = write(new File(_dir, "odd.csv"), "TestID,TimeStamp,InputFile,Variables,Clauses,X\n"
+                + "a,1,a.cse,3,2,\"true\"\n" + "a,1,a.cse,3,2,\"0\",\"true\"\n" + "b,2,b.cse,4,5,\"false\"\n");
+        CSVFixer.main(new String[] { file.getPath() });
+
+        String[] lines = lines(file);
+        assertEquals(3, lines.length);
+        assertEquals("a,1,a.cse,3,2,\"true\",\"0\",\"true\"", lines[1]);
+        assertEquals("b,2,b.cse,4,5,\"false\"", lines[2]);
+    }
 }

@@ -43,6 +43,10 @@ public class FileDriver extends SolverDriver {
     }
 
     protected ProblemSet getProblemSet() {
+        // No -d, no input directory
+        if (_inputPath == null) {
+            return null;
+        }
         File basePath = new File(_inputPath);
         // The files are searched on every call, so each problem set reflects the directory as it
         // is at that moment.

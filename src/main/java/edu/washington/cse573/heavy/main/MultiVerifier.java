@@ -56,8 +56,7 @@ public class MultiVerifier {
 	
 	/**
 	 * Returns false when the path is missing, is not a directory, or any solution file fails. An
-	 * exception stops the remaining checks, and the return value reflects only failures found
-	 * before it.
+	 * exception stops the remaining checks and makes the result false.
 	 */
 	public boolean verify() {
 		File path = new File(m_strDirectory);
@@ -98,13 +97,14 @@ public class MultiVerifier {
         } catch (Exception e) {
             System.err.println(e);
             e.printStackTrace();
+            bRet = false;
         }
         
         // This counts failing files, not failing solutions. A single file may hold several invalid
         // solutions, hence "at least".
         if(countInvalid > 0) {
             System.err.println("At least " + countInvalid + " invalid solutions in " + m_strDirectory);
-  		} else {
+  		} else if(bRet) {
   		   System.out.println("All solutions in " + m_strDirectory + " are valid");
   		}
 		
@@ -204,6 +204,9 @@ public class MultiVerifier {
 	
 	public static void main(String[] args) {
 		MultiVerifier mVerifier = new MultiVerifier(args);
-		mVerifier.verify();
+		// The constructor has already reported a command line that did not parse.
+		if(mVerifier.m_strDirectory != null) {
+			mVerifier.verify();
+		}
 	}
 }

@@ -37,6 +37,28 @@ public class RandomDriverTest extends ProgramTestCase {
         assertTrue(out(), out().indexOf("Solution " + solution + " contains invalid solution(s)") != -1);
     }
 
+    public void testUnevenResultsPadded() throws Exception {
+        // one DPLL run, two tabu runs and one WalkSAT run: the second row pads DPLL and WalkSAT
+        RandomDriver.main(new String[] { "-s", P + "MultiSolverFactory",
+                "-a", P + "dpll.DPLLSolverFactory " + P + "walksat.TabuWalkSATSolverFactory -a \"-f 200 -r 5 -p 0.5 -s 3 -a 2[r=2,c=2]\" "
+                        + P + "walksat.WalkSATSolverFactory -a \"-f 200 -r 5 -p 0.5\"",
+                "-o", _dir.getPath(), "-d", "-s 12 -c 24 -l 3" });
+
+        String[] output = lines(new File(_dir, "output.csv"));
+        assertEquals(3, output.length);
+        int columns = output[0].split(",", -1).length;
+        assertEquals(output[1], columns, output[1].split(",", -1).length);
+        assertEquals(output[2], columns, output[2].split(",", -1).length);
+        assertTrue(output[2], output[2].endsWith("\"\""));
+    }
+
+    public void testMultiVerifierUnreadableProblem() throws Exception {
+        write(new File(_dir, "abc_Generator_saved.cse"), "not a problem\n");
+        write(new File(_dir, "abc_1_DPLLSolver.out"), "#####################SOLUTION 0 #######################\n( 1 )\n");
+        assertFalse(new MultiVerifier(_dir.getPath(), false).verify());
+        assertTrue(out(), out().indexOf("are valid") == -1);
+    }
+
     public void testMissingOptionWritesNothing() {
         File out = new File(_dir, "out");
         RandomDriver.main(new String[] { "-o", out.getPath(), "-d", "-s 12 -c 24 -l 3" });

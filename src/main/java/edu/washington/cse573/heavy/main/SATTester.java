@@ -63,12 +63,16 @@ public class SATTester
 		m_nMaxRestarts = Integer.parseInt(strRestarts);
 		m_fProbability = Float.parseFloat(strProbability);
 		
-        // Java evaluates arguments left to right, so getInputStream sets m_strInputSource before
-        // that field is read as the second argument.
-        SATReader satReader = new SATReader(getInputStream(line), m_strInputSource, strFormat);
+        // getInputStream sets m_strInputSource. A file it could not open was reported, and
+        // m_problem stays null.
+        InputStream inStream = getInputStream(line);
+        if (inStream == null) {
+            return;
+        }
+        SATReader satReader = new SATReader(inStream, m_strInputSource, strFormat);
         
 		// On a read or parse failure the error is printed, m_problem stays null, and construction
-		// still completes.
+		// still completes; solve then does nothing.
 		try {
 			m_problem = satReader.getProblem();
 		} catch (IOException e) {
@@ -119,6 +123,10 @@ public class SATTester
      */
     public void solve()
     {
+    	// The problem could not be read, as reported already.
+    	if (m_problem == null) {
+    		return;
+    	}
     	// Taken before either solver runs; it labels the aggregated results.
     	long lTimeStamp = System.currentTimeMillis();
     	

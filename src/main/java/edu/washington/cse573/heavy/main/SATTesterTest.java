@@ -30,6 +30,11 @@ public class SATTesterTest extends ProgramTestCase {
         Verifier.main(new String[] { "-p", problem.getPath(), "-s", tampered.getPath() });
         assertTrue(out(), out().indexOf("Solution " + tampered.getPath() + " contains invalid solution(s) for "
                 + problem.getPath()) != -1);
+
+        // a solution file that cannot be read is no valid solution
+        File missing = new File(_dir, "missing.out");
+        Verifier.main(new String[] { "-p", problem.getPath(), "-s", missing.getPath() });
+        assertTrue(out(), out().indexOf("Solution " + missing.getPath() + " contains invalid solution(s)") != -1);
     }
 
     public void testStandardInputSaved() throws Exception {

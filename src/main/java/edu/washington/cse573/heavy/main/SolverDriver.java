@@ -175,6 +175,12 @@ public abstract class SolverDriver {
 		}
 
 		ProblemSet ps = getProblemSet();
+		// Without -d a driver has no problems; -d is not required so that -h works without it.
+		if (ps == null) {
+			System.err.println("Missing required options: d");
+			printHelp();
+			return;
+		}
 
 		/* print some diagnostics */
 		System.out.println(factory.toString());
@@ -206,10 +212,10 @@ public abstract class SolverDriver {
 			_resultsWriter.write(rag);
 			_csvWriter.write(mr);
 
-			// Integer division happens before rounding, and haveRun is incremented after this.
-			// With 3 problems it prints 0, 33, 66 and never 100. With an empty set the loop never
-			// runs, so there is no division by zero.
-			int progress = Math.round(100 * haveRun / ps.size());
+			// Counts this problem as run; integer division happens before rounding. With 3 problems
+			// it prints 33, 66 and 100. With an empty set the loop never runs, so there is no
+			// division by zero.
+			int progress = Math.round(100 * (haveRun + 1) / ps.size());
 			if (_progress != null) {
 				_progress.setValue(progress);
 			} else {

@@ -30,10 +30,13 @@ public class Tracer {
 	
 	public void trace() {
 		TraceReader traceReader = null;
-		// Only the name "TraceSymbolFlips" selects a reader. Any other name leaves traceReader
-		// null.
+		// Only the name "TraceSymbolFlips" selects a reader. Any other name is reported and
+		// nothing is read.
 		if(m_strTraceName.equals("TraceSymbolFlips")) {
 			traceReader = new TraceReader.SymbolFlipCountTraceReader(m_strFileName);
+		} else {
+			System.err.println("Error, no reader for trace " + m_strTraceName);
+			return;
 		}
 		
 		try {

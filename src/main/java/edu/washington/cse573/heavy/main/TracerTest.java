@@ -26,4 +26,10 @@ public class TracerTest extends ProgramTestCase {
         assertEquals(",1,true,0,2", b[1]);
         assertEquals(2, b.length);
     }
+
+    public void testUnknownTraceReported() throws Exception {
+        File file = write(new File(_dir, "results.csv"), "TestID,TimeStamp\n");
+        Tracer.main(new String[] { "-f", file.getPath(), "-t", "TraceOther", "-d", _dir.getPath() });
+        assertTrue(err(), err().indexOf("Error, no reader for trace TraceOther") != -1);
+    }
 }

@@ -86,6 +86,10 @@ public class Verifier {
 
     public static void main(String[] args) {
         Verifier verifier = new Verifier(args);
+        // The constructor has already reported a command line that did not parse.
+        if (verifier.m_strProblemFile == null) {
+            return;
+        }
         if (verifier.verify()) {
             System.out.println("All solutions in " + verifier.m_strSolutionFile + " are valid");
         } else {

@@ -64,11 +64,13 @@ public class SATVerifier
         {
             System.err.println("Failed to read the solutions file " + strFile);
             e.printStackTrace();
+            bRet = false;
         }
         catch (ParseException e)
         {
             System.err.println("Failed to parse the solutions file " + strFile);
             e.printStackTrace();
+            bRet = false;
         }
         
         return bRet;
