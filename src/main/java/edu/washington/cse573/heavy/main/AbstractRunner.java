@@ -84,16 +84,8 @@ public abstract class AbstractRunner {
      */
     public static Object instantiate(String objectClassName, Class baseClass) throws IllegalArgumentException {
         try {
-            // Cached on first use, so target classes always load through AbstractRunner's class
-            // loader.
-            if (runnerClass == null) {
-                try {
-                    runnerClass = Class.forName("edu.washington.cse573.heavy.main.AbstractRunner");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-            }
-            ClassLoader loader = runnerClass.getClassLoader();
+            // Target classes always load through AbstractRunner's class loader.
+            ClassLoader loader = AbstractRunner.class.getClassLoader();
             Class objectClass = loader.loadClass(objectClassName);
             // Needs an accessible no-argument constructor. The type-mismatch
             // IllegalArgumentException below is caught by the Exception handler and rewrapped with
@@ -113,6 +105,4 @@ public abstract class AbstractRunner {
                                                + objectClassName + "\" class: " + e.getMessage());
         }
     }
-
-    static Class runnerClass;
 }

@@ -54,9 +54,6 @@ public class MostlyTrueSolverTest extends AbstractRunner {
     CSVWriter _mostlyTrueWriter;
     CSVWriter _avgDiffWriter;
 
-    // cached lookup of the ProblemSetFactory class
-    static Class problemSetFactoryClass;
-
     public String getName() {
         return "ordered-dpll-solver";
     }
@@ -86,21 +83,9 @@ public class MostlyTrueSolverTest extends AbstractRunner {
         _avgDiffWriter = new CSVWriter(new File(path, "avgDiff.csv"));
 
         String psFactoryName = cmdLine.getOptionValue('f');
-        // The Class object for ProblemSetFactory is looked up once and kept in a static field. A
-        // lookup failure is rethrown as NoClassDefFoundError, since the class is part of this
-        // program.
-        Class factoryClass = problemSetFactoryClass;
-        if(factoryClass == null) {
-            try {
-                factoryClass = Class.forName("edu.washington.cse573.heavy.satsolver.ProblemSetFactory");
-            }
-            catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-            problemSetFactoryClass = factoryClass;
-        }
-
         // The -f class name is passed to instantiate together with the factory type. The result is
         // cast to ProblemSetFactory.
-        ProblemSetFactory factory = (ProblemSetFactory)instantiate(psFactoryName, factoryClass);
+        ProblemSetFactory factory = (ProblemSetFactory)instantiate(psFactoryName, ProblemSetFactory.class);
         // Options for the problem-set factory are optional, but the WalkSAT options below are
         // always tokenized because -a is required.
         if(cmdLine.hasOption('p')) {

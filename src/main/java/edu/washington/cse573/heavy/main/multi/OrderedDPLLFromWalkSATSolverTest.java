@@ -57,8 +57,6 @@ public class OrderedDPLLFromWalkSATSolverTest extends AbstractRunner {
 	CSVWriter _randomFlipCountWriter;
 	CSVWriter _falseSymbolCountWriter;
 	
-	static Class problemSetFactoryClass;
-	
 	public OrderedDPLLFromWalkSATSolverTest() {
 		
 	}
@@ -92,19 +90,8 @@ public class OrderedDPLLFromWalkSATSolverTest extends AbstractRunner {
 		_falseSymbolCountWriter = new CSVWriter(new File(path, "falseSymbolCount.csv"));
 				
 		String psFactoryName = cmdLine.getOptionValue('f');
-		// The factory base class is resolved once and kept in a static field shared by all
-		// instances.
-		Class factoryClass = problemSetFactoryClass;
-		if (factoryClass == null) {
-			try {
-				factoryClass = Class.forName("edu.washington.cse573.heavy.satsolver.ProblemSetFactory");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			problemSetFactoryClass = factoryClass;
-		}
 		// The named class must be a ProblemSetFactory or the cast throws ClassCastException.
-		ProblemSetFactory factory = (ProblemSetFactory) instantiate(psFactoryName, factoryClass);
+		ProblemSetFactory factory = (ProblemSetFactory) instantiate(psFactoryName, ProblemSetFactory.class);
 		if (cmdLine.hasOption('p')) {
 			factory.setOptions(CLIUtils.tokenizeCommandLine(cmdLine.getOptionValue('p')));
 		}

@@ -34,25 +34,10 @@ public class LowMemDPLLSolverFactory extends AbstractSolverFactory implements So
         return new LowMemDPLLSolver(problem, _multiSolution);
     }
 
-    /**
-     * Shared cache for the class looked up in toString, filled on first use.
-     */
-    static Class solverClass = null;
     public String toString() {
         StringBuffer buffer = new StringBuffer("SolverFactory: LowMemDPLLSolverFactory\n");
         buffer.append("  Solver class: ");
-        Class c = solverClass;
-        if (c == null) {
-            try {
-                c = Class.forName("edu.washington.cse573.heavy.satsolver.dpll.LowMemDPLLSolver");
-            } catch (ClassNotFoundException e) {
-                // ClassNotFoundException is checked, so it is rethrown as an Error, which toString
-                // may throw without declaring it.
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            solverClass = c;
-        }
-        buffer.append(c.getName());
+        buffer.append(LowMemDPLLSolver.class.getName());
         return buffer.toString();
     }
 

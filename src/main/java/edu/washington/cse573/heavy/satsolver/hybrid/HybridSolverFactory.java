@@ -5,6 +5,7 @@ import edu.washington.cse573.heavy.model.Problem;
 import edu.washington.cse573.heavy.satsolver.AbstractSolverFactory;
 import edu.washington.cse573.heavy.satsolver.SATSolver;
 import edu.washington.cse573.heavy.satsolver.SolverFactory;
+import edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolver;
 import edu.washington.cse573.heavy.utils.CLIUtils;
 
 import java.util.LinkedList;
@@ -45,27 +46,14 @@ public class HybridSolverFactory extends AbstractSolverFactory implements Solver
      	return new HybridSolver(problem, order, _probability, _maxFlips, _maxRestarts);
     }
     
-    static Class solverClass;
     /**
-     * Reports the WalkSATSolver class, looked up by name once and cached in solverClass. Tabu-free
-     * fields only: probability, flips and restarts.
+     * Reports the WalkSATSolver class. Tabu-free fields only: probability, flips and restarts.
      */
     public String toString() {
     	StringBuffer buffer = new StringBuffer(
         		"SolverFactory: WalkSATSolverFactory\n  Solver class: ");
-    	Class c = solverClass;
-    	if (c == null) {
-    		try { 
-    			c = Class.forName("edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolver");
-    		} catch(ClassNotFoundException e) {
-    			// A missing class is rethrown as an Error, so callers cannot catch it as a checked
-    			// exception.
-    			throw new NoClassDefFoundError(e.getMessage());
-    		}
-    		solverClass = c;
-    	}
         return buffer
-                .append(c.getName())
+                .append(WalkSATSolver.class.getName())
                 .append("\n")
                 .append("  Probability: ")
                 .append(_probability)

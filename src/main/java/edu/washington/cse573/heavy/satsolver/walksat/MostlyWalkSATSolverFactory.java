@@ -42,25 +42,14 @@ public class MostlyWalkSATSolverFactory extends AbstractSolverFactory implements
         return new MostlyWalkSATSolver(problem, _probability, _maxFlips, _maxRestarts);
     }
     
-    static Class solverClass;
     /**
-     * Reports the WalkSATSolver class, looked up by name once and cached in this class's own
-     * solverClass field.
+     * Reports the WalkSATSolver class.
      */
     public String toString() {
     	StringBuffer buffer = new StringBuffer(
         		"SolverFactory: WalkSATSolverFactory\n  Solver class: ");
-    	Class c = solverClass;
-    	if (c == null) {
-    		try { 
-    			c = Class.forName("edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolver");
-    		} catch(ClassNotFoundException e) {
-    			throw new NoClassDefFoundError(e.getMessage());
-    		}
-    		solverClass = c;
-    	}
         return buffer
-                .append(c.getName())
+                .append(WalkSATSolver.class.getName())
                 .append("\n")
                 .append("  Probability: ")
                 .append(_probability)

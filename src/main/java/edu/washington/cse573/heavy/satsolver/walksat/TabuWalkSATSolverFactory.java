@@ -50,7 +50,6 @@ public class TabuWalkSATSolverFactory extends AbstractSolverFactory implements S
                 vs[1], vs[2], vs[3]);
     }
 
-    static Class solverClass;
     /**
      * Reports only probability, flips and restarts, through Value's string form; the tabu size and
      * age are not included.
@@ -58,17 +57,8 @@ public class TabuWalkSATSolverFactory extends AbstractSolverFactory implements S
     public String toString() {
     	StringBuffer buffer = new StringBuffer(
         		"SolverFactory: WalkSATSolverFactory\n  Solver class: ");
-    	Class c = solverClass;
-    	if (c == null) {
-    		try { 
-    			c = Class.forName("edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolver");
-    		} catch(ClassNotFoundException e) {
-    			throw new NoClassDefFoundError(e.getMessage());
-    		}
-    		solverClass = c;
-    	}
         return buffer
-                .append(c.getName())
+                .append(WalkSATSolver.class.getName())
                 .append("\n")
                 .append("  Probability: ")
                 .append(_probability)

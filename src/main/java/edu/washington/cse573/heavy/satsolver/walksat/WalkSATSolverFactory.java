@@ -69,20 +69,10 @@ public class WalkSATSolverFactory extends AbstractSolverFactory implements Solve
 		return new WalkSATSolver(problem, _probability, _maxFlips, _maxRestarts);
 	}
 
-	static Class solverClass;
 	public String toString() {
 		StringBuffer buffer = new StringBuffer("SolverFactory: WalkSATSolverFactory\n")
 		.append("  Solver class: ");
-		// The Class is looked up by name on first use and cached in the static field.
-		Class c = solverClass;
-		if (c == null) {
-			try {
-				solverClass = c = Class.forName("edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolver");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return buffer.append(c.getName()).append("\n")
+		return buffer.append(WalkSATSolver.class.getName()).append("\n")
 		.append("  Probability: ").append(_probability).append("\n")
 		.append("  Max Flips: ").append(_maxFlips).append("\n")
 		.append("  Max Restarts: ").append(_maxRestarts).append("\n")

@@ -20,23 +20,10 @@ public class WalkSATSolverInstrFactory extends WalkSATSolverFactory
 		return new WalkSATSolverInstrumented(problem, _probability, _maxFlips, _maxRestarts);
 	}
 
-	
-	/**
-	 * This static field hides the parent's, so each class keeps its own cached Class.
-	 */
-	static Class solverClass;
 	public String toString() {
 		StringBuffer buffer = new StringBuffer("SolverFactory: WalkSATSolverInstrFactory\n")
 		.append("  Solver class: ");
-		Class c = solverClass;
-		if (c == null) {
-			try {
-				solverClass = c = Class.forName("edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolver");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return buffer.append(c.getName()).append("\n")
+		return buffer.append(WalkSATSolver.class.getName()).append("\n")
 		.append("  Probability: ").append(_probability).append("\n")
 		.append("  Max Flips: ").append(_maxFlips).append("\n")
 		.append("  Max Restarts: ").append(_maxRestarts).append("\n")
