@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 /**
- * Responsible for writing out test files in CNF form
+ * Responsible for writing out test files in CSE form
  */
 public class SATWriter {
 

@@ -37,7 +37,7 @@ public class SATTester
     private int m_nMaxFlips;
     private int m_nMaxRestarts;
     private float m_fProbability;    
-    private String m_strResultsFile;    
+    private String m_strResultsDir;    
     private String m_strInputSource;    
     
     /**
@@ -56,7 +56,7 @@ public class SATTester
 		String strProbability = line.getOptionValue("p");
 		
 		if(line.hasOption("o")) {
-			m_strResultsFile = line.getOptionValue("o");
+			m_strResultsDir = line.getOptionValue("o");
 		}
 		
 		m_nMaxFlips = Integer.parseInt(strFlips);
@@ -146,13 +146,13 @@ public class SATTester
         		  " in " + TimeUtils.getDetailedTimeString(lTimeDPLL, 2));
 
         
-        if(m_strResultsFile != null) {
+        if(m_strResultsDir != null) {
         	ResultsAggregator results = new ResultsAggregator(m_problem, lTimeStamp);
         	
         	results.addResult(resultWalkSAT);
         	results.addResult(resultDPLL);
         	
-            ResultsWriter resultsWriter = new ResultsWriter("log.csv", m_strResultsFile);
+            ResultsWriter resultsWriter = new ResultsWriter("log.csv", m_strResultsDir);
             try
             {
                 resultsWriter.write(results);
@@ -191,8 +191,8 @@ public class SATTester
                 return;
             }
             
-        	SATTester satSolver = new SATTester(line);
-        	satSolver.solve();
+        	SATTester satTester = new SATTester(line);
+        	satTester.solve();
 
         } catch(MissingArgumentException ex) {
             System.err.println("Missing required arguments: " + ex.getMessage());

@@ -178,7 +178,7 @@ public abstract class FileUtils {
 	
 	/**
 	 * getSHA1Hash():
-	 * extracts the SHA1 hash from the Java class file name
+	 * extracts the SHA1 hash from a problem or solution file name
 	 * (the part of the file name before the first '_')
 	 * 
 	 * @param strFileName

@@ -76,7 +76,7 @@ public class HybridSolverFactory extends AbstractSolverFactory implements Solver
     }
 
     /**
-     * @see edu.washington.cse573.heavy.satsolver.RequiresOptions#printHelp()
+     * @see edu.washington.cse573.heavy.satsolver.SolverFactory#printHelp()
      */
     public void printHelp() {
         CLIUtils.printHelp(

@@ -75,7 +75,7 @@ public class MostlyWalkSATSolverFactory extends AbstractSolverFactory implements
     }
 
     /**
-     * @see edu.washington.cse573.heavy.satsolver.RequiresOptions#printHelp()
+     * @see edu.washington.cse573.heavy.satsolver.SolverFactory#printHelp()
      */
     public void printHelp() {
         CLIUtils.printHelp(

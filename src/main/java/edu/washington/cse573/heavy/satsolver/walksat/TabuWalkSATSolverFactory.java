@@ -88,7 +88,7 @@ public class TabuWalkSATSolverFactory extends AbstractSolverFactory implements S
     }
 
     /**
-     * @see edu.washington.cse573.heavy.satsolver.RequiresOptions#printHelp()
+     * @see edu.washington.cse573.heavy.satsolver.SolverFactory#printHelp()
      */
     public void printHelp() {
         CLIUtils.printHelp(
