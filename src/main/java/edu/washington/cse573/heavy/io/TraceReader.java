@@ -162,10 +162,6 @@ public abstract class TraceReader {
 		// substring keeps '[' and stops before ']', so "[4,17]" gives "[4,17". That splits into
 		// symbol 4 and flip count 17.
 		String strSymbolPair = strLine.substring(indexOfLeftBracket, indexOfRightBracket).trim();
-		
-		if(strSymbolPair.charAt(1) == '[') {
-		    int i = 0;
-		}
 
 		int indexOfComma = strSymbolPair.indexOf(',');
 		int symbol = Integer.parseInt(strSymbolPair.substring(1, indexOfComma));

@@ -51,10 +51,8 @@ public class TraceWriter {
 	    // Opens in append mode, so another run adds a second header and data block to an existing
 	    // file.
 	    PrintWriter printWriter = new PrintWriter(new FileWriter(file, true));
-	    StringBuffer buff = null;
-
 	    Trace trace = (Trace)mapTraces.get(strHash);
-	    buff = new StringBuffer();
+	    StringBuffer buff = new StringBuffer();
 
 	    // append meta-data
 	    buff.append(",");

@@ -16,16 +16,15 @@ public class Sequence implements Comparable {
 
 	public boolean equals(Object obj) {
 		if (obj instanceof Sequence) {
-			Sequence thisSeq = (Sequence) this;
 			Sequence paramSeq = (Sequence) obj;
 
 			// make sure the lengths are same
-			if (thisSeq.m_list.size() != paramSeq.m_list.size())
+			if (m_list.size() != paramSeq.m_list.size())
 				return false;
 
 			// make sure every element is the same
-			for (int i = 0; i < thisSeq.m_list.size(); i++) {
-				if (!thisSeq.m_list.get(i).equals(paramSeq.m_list.get(i)))
+			for (int i = 0; i < m_list.size(); i++) {
+				if (!m_list.get(i).equals(paramSeq.m_list.get(i)))
 					return false;
 			}
 
@@ -64,17 +63,16 @@ public class Sequence implements Comparable {
 	 * before it.
 	 */
 	public int compareTo(Object o) {
-		Sequence thisSeq = (Sequence) this;
 		Sequence paramSeq = (Sequence) o;
 
-		for (int i = 0; i < thisSeq.m_list.size() && i < paramSeq.m_list.size(); i++) {
-			Comparable comp1 = (Comparable) thisSeq.m_list.get(i);
+		for (int i = 0; i < m_list.size() && i < paramSeq.m_list.size(); i++) {
+			Comparable comp1 = (Comparable) m_list.get(i);
 			Comparable comp2 = (Comparable) paramSeq.m_list.get(i);
 
 			if (comp1.compareTo(comp2) != 0)
 				return comp1.compareTo(comp2);
 		}
 
-		return thisSeq.m_list.size() - paramSeq.m_list.size();
+		return m_list.size() - paramSeq.m_list.size();
 	}
 }

@@ -466,12 +466,11 @@ public abstract class TimeUtils
 
 		// Any element that is not a Date makes the whole call return null.
 		for (Iterator iter = col.iterator(); iter.hasNext(); ) {
-			Object obj = (Object) iter.next();
-			Date date = null;
+			Object obj = iter.next();
 			if (!(obj instanceof  java.util.Date))
 				return null;
 
-			date = (Date) obj;
+			Date date = (Date) obj;
 			// Ties keep the date seen first, because an equal distance does not replace it.
 			if ((lDateClosest != -1)
 				&& (lDiff <= Math.abs(date.getTime() - lDateSelected)))

@@ -73,9 +73,8 @@ public class OrderedDPLLSolverTest extends AbstractRunner {
 		
 		_gps = new GeneratedProblemSet(symbols, clauses, cLength);
 		
-		 String specialRandomCount = cmdLine.getOptionValue('r');
 		// Must be at least 1, because the weight averaging in runTest divides by it.
-		_randomCount = Integer.parseInt(specialRandomCount);
+		_randomCount = Integer.parseInt(cmdLine.getOptionValue('r'));
     }
     
     class OrderedResult implements CSVResult {

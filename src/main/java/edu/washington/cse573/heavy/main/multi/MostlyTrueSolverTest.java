@@ -118,8 +118,7 @@ public class MostlyTrueSolverTest extends AbstractRunner {
             double[] allDiffs = new double[_repeatCount];
             for(int i=0; i<_repeatCount; i++, had++) {
                 Result result = runWalkSAT(problem);
-                Model walked = new Model();
-                walked = buildAssignmentModel(result);
+                Model walked = buildAssignmentModel(result);
                 Model flippedWalked = buildInverseAssignmentModel(result);
                 List symbolOrder = getRandomSymbolOrder(problem);
                 Result dpllResult = runDPLL(problem, symbolOrder, new Model());

@@ -24,7 +24,7 @@ extends AbstractSolverFactory implements SolverFactory {
 		CommandLine cl = this.parseCommandLine(options,args);
 
 		// The absence of -m resets multi-solution mode to false on every call.
-		_multiSolution = (cl.hasOption("m")) ? true : false;
+		_multiSolution = cl.hasOption("m");
 	}
 	
 	public SATSolver newInstance(Problem problem) {

@@ -38,7 +38,7 @@ public class TabuWalkSATSolverFactory extends AbstractSolverFactory implements S
         // This order fixes the meaning of the indices in newInstance: 0 flips, 1 restarts, 2 tabu
         // size, 3 tabu age. Note that size comes before age here, though age is parsed first.
         _values = new Value[] { _maxFlips, _maxRestarts, _maxTabuSize, _maxTabuAge};
-        _valueIt = (Value.multiIterator(_values));
+        _valueIt = Value.multiIterator(_values);
     }
     
     

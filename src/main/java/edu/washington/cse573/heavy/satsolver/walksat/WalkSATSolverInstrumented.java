@@ -234,7 +234,6 @@ public class WalkSATSolverInstrumented extends WalkSATSolver {
 			}
 		}
 
-		TreeMap sortedMap = new TreeMap();
 		ArrayList listSorted = new ArrayList();
 
 		for (Iterator iterSymPairs = mapSymbolPairsToFlipCount.keySet().iterator(); iterSymPairs.hasNext();) {
@@ -296,7 +295,6 @@ public class WalkSATSolverInstrumented extends WalkSATSolver {
 			}
 		}
 
-		sortedMap = new TreeMap();
 		listSorted = new ArrayList();
 
 		StringBuffer buffFlippedSymbolSequences = new StringBuffer();
