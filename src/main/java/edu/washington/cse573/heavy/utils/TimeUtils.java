@@ -22,7 +22,7 @@ public abstract class TimeUtils
     public static final int HOURS_IN_DAY = 24;
 	public static final int DAYS_IN_WEEK = 7;
 	public static final long SECOND_IN_MS  = 1000;
-	public static final long MINUTE_IN_MS  = 60 * 1000;
+	public static final long MINUTE_IN_MS  = 60 * SECOND_IN_MS;
 	public static final long HOUR_IN_MS    = MINUTE_IN_MS * 60;
 	/**
 	 * A quarter day is 6 hours, or 21,600,000 ms.

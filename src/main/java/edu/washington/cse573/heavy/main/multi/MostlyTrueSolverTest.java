@@ -125,7 +125,7 @@ public class MostlyTrueSolverTest extends AbstractRunner {
                 runDPLL(problem, symbolOrder, walked);
                 runDPLL(problem, symbolOrder, flippedWalked);
                 if(dpllResult.foundSolution()) {
-                    Model solution = (Model)dpllResult.getResultStat("SingleSolution");
+                    Model solution = (Model)dpllResult.getResultStat(OrderedDPLLSolver.STAT_SINGLE_SOLUTION);
                     // Only the empty-start DPLL solution is compared, and only against the inverse
                     // model. percentDifferent is scaled to a percent, so 0.25 is stored as 25. If
                     // DPLL finds no solution, the slot keeps its default 0.

@@ -13,6 +13,7 @@ import edu.washington.cse573.heavy.satsolver.ProblemSetFactory;
 import edu.washington.cse573.heavy.satsolver.SATSolver;
 import edu.washington.cse573.heavy.satsolver.dpll.OrderedDPLLSolver;
 import edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolverInstrFactory;
+import edu.washington.cse573.heavy.satsolver.walksat.WalkSATSolverInstrumented;
 import edu.washington.cse573.heavy.utils.CLIUtils;
 
 import java.io.File;
@@ -178,10 +179,10 @@ public class OrderedDPLLFromWalkSATSolverTest extends AbstractRunner {
 				updateProgress(haveRun++, total);
 				// Each count array is read up to index sc-1 and must have at least that many
 				// entries.
-				CountRecord afc = (CountRecord)walkResult.getResultStat("ySymbolFlipStats");
-				CountRecord msfc = (CountRecord)walkResult.getResultStat("MaxSatSymbolFlipCounts");
-				CountRecord rfc = (CountRecord)walkResult.getResultStat("RandomSymbolFlipCounts");
-				CountRecord fsc = (CountRecord)walkResult.getResultStat("FalseSymbolCounts");
+				CountRecord afc = (CountRecord)walkResult.getResultStat(WalkSATSolverInstrumented.ALL_FLIP_COUNTS);
+				CountRecord msfc = (CountRecord)walkResult.getResultStat(WalkSATSolverInstrumented.MAX_SAT_FLIP_COUNTS);
+				CountRecord rfc = (CountRecord)walkResult.getResultStat(WalkSATSolverInstrumented.RANDOM_FLIP_COUNTS);
+				CountRecord fsc = (CountRecord)walkResult.getResultStat(WalkSATSolverInstrumented.FALSE_SYMBOL_COUNTS);
 				for(int j = 0; j < sc; j++) {
 					totalAllFlipCounts[j] += afc.getCounts()[j];
 					totalMaxSatFlipCounts[j] += msfc.getCounts()[j];
@@ -386,13 +387,13 @@ public class OrderedDPLLFromWalkSATSolverTest extends AbstractRunner {
 			String clauseCount = String.valueOf(_problem.getClauseCount());
 			String foundSolution = _result.getResultStat("FoundSolution").toString();
 			String timeSolved = String.valueOf(_result.getResultStat("TimeSolved"));
-			String flipStats = _result.getResultStat("ySymbolFlipStats").toString();
+			String flipStats = _result.getResultStat(WalkSATSolverInstrumented.ALL_FLIP_COUNTS).toString();
 			return new String[] { description, symbolCount, clauseCount, foundSolution, timeSolved, flipStats };
 		}
 		
 		public long[] getFlipCounts() {
 			long[] counts = new long[_problem.getSymbolCount()];
-			String desc = _result.getResultStat("ySymbolFlipStats").toString();
+			String desc = _result.getResultStat(WalkSATSolverInstrumented.ALL_FLIP_COUNTS).toString();
 			// Reads "[id,count]" pairs; an id seen more than once has its counts summed.
 			Pattern p = Pattern.compile("\\[(\\d+),(\\d+)\\]");
 			Matcher m = p.matcher(desc);
